@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' load error; NO_FILL is what a load without an ad ends in.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public static final LoadAdError NO_FILL = new LoadAdError(3, "No fill.");
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
