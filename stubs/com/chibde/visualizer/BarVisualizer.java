@@ -31,7 +31,8 @@ public class BarVisualizer extends View {
     public void setPlayer(int audioSessionId) {
         release();
         visualizer = new Visualizer(audioSessionId);
-        visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+        // 256 lies in the capture size range that every device offers (128 to 1024).
+        visualizer.setCaptureSize(256);
         visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
             @Override
             public void onWaveFormDataCapture(Visualizer v, byte[] bytes, int samplingRate) {
