@@ -150,6 +150,9 @@ public class PlayerActivityTest {
         assertTint(player, R.id.imgShuffle, WHITE);
         click(player, R.id.imgShuffle);
         assertTint(player, R.id.imgRepeat, WHITE);
+        // Repeat is off, so next plays the next song rather than the repeated one.
+        click(player, R.id.next);
+        assertEquals(R.raw.tu_salamat_watan, playing(player));
         click(player, R.id.imgShuffle);
         assertEquals("Shuffle is OFF", ShadowToast.getTextOfLatestToast());
         assertTint(player, R.id.imgShuffle, WHITE);
