@@ -125,6 +125,8 @@ class PlayListActivity : BaseActivity(), Mp3RecyclerViewAdapter.OnItemClickListe
                     }
 
                     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                        interstitialAd = null
+                        moveToNext(position)
                     }
 
                     override fun onAdShowedFullScreenContent() {

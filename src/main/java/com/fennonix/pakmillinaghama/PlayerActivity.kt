@@ -92,6 +92,7 @@ class PlayerActivity : BaseActivity() {
     private lateinit var mediaSeekbar: SeekBar
     private lateinit var handler: Handler
     private lateinit var runnable: Runnable
+    private lateinit var onComplete: MediaPlayer.OnCompletionListener
     private lateinit var imgShuffle: ImageView
     private lateinit var imgRepeat: ImageView
     var barVisualizer: BarVisualizer? = null
@@ -195,9 +196,8 @@ class PlayerActivity : BaseActivity() {
             initialize()
             songName.text = songTitle[position]
             playPause.setBackgroundResource(R.drawable.pause)
-            // setPlayer assigns a new MediaPlayer, so the completion listener set in onCreate no
-            // longer applies. This replaces it with a no-op.
-            mp.setOnCompletionListener { }
+            // setPlayer assigns a new MediaPlayer, so the completion listener is set on it again.
+            mp.setOnCompletionListener(onComplete)
             // counter is shared by next and back and starts at 0, so an interstitial is tried on
             // the 1st, 5th, 9th press and so on, and only if one has loaded.
             if (counter % 4 == 0) {
@@ -229,7 +229,7 @@ class PlayerActivity : BaseActivity() {
             initialize()
             songName.text = songTitle[position]
             playPause.setBackgroundResource(R.drawable.pause)
-            mp.setOnCompletionListener { playPause.setBackgroundResource(R.drawable.play) }
+            mp.setOnCompletionListener(onComplete)
             if (counter % 4 == 0) {
                 if (fInterstitial != null) {
                     if (fInterstitial!!.isAdLoaded) {
@@ -240,7 +240,7 @@ class PlayerActivity : BaseActivity() {
             }
             counter++
         })
-        mp.setOnCompletionListener { mediaPlayer: MediaPlayer? ->
+        onComplete = MediaPlayer.OnCompletionListener { mediaPlayer: MediaPlayer? ->
             playPause.setBackgroundResource(R.drawable.play)
             if (isRepeat) {
                 mp.setLooping(true)
@@ -252,8 +252,10 @@ class PlayerActivity : BaseActivity() {
                 position = (position + 2) % songArray.size
                 playPause.setBackgroundResource(R.drawable.pause)
                 setPlayer()
+                mp.setOnCompletionListener(onComplete)
             }
         }
+        mp.setOnCompletionListener(onComplete)
 
         playPause.setOnClickListener { view ->
             if (mp.isPlaying) {
@@ -330,6 +332,7 @@ class PlayerActivity : BaseActivity() {
     }
 
     private fun setPlayer(){
+        mp.release()
         if (isRepeat) {
             mp = MediaPlayer.create(this, repeatingSongId)
             mp.start()
@@ -388,7 +391,19 @@ class PlayerActivity : BaseActivity() {
         if (fInterstitial != null) {
             fInterstitial!!.destroy()
         }
+        handler.removeCallbacksAndMessages(null)
+        mp.release()
         super.onDestroy()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Once RECORD_AUDIO is granted, the song that initialize could not start plays.
+        if (requestCode == AUDIO_PERMISSION_REQUEST_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            setPlayer()
+            mp.setOnCompletionListener(onComplete)
+            mediaSeekbar.max = mp.duration / 1000
+        }
     }
 
     fun initialize() {

@@ -20,6 +20,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
  * Entry screen that asks for storage access, waits a fixed time, then opens the song list.
  */
 class SplashActivity : BaseActivity() {
+    private var handler: Handler? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -41,7 +42,7 @@ class SplashActivity : BaseActivity() {
 
     private fun startHandler() {
         // Posts on the current thread's looper, so the delayed block runs on the main thread.
-        val handler = Looper.myLooper()?.let { Handler(it) }
+        handler = Looper.myLooper()?.let { Handler(it) }
         // After 6000 ms, an interstitial is shown only if one has loaded by then; otherwise the
         // list opens at once.
         handler!!.postDelayed({
@@ -57,6 +58,7 @@ class SplashActivity : BaseActivity() {
                         }
 
                         override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                            moveToNext()
                         }
 
                         override fun onAdShowedFullScreenContent() {
@@ -68,6 +70,12 @@ class SplashActivity : BaseActivity() {
             }
 
         }, 6000)
+    }
+
+    override fun onDestroy() {
+        // Leaving before the 6 s pass cancels the pending ad or list.
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**

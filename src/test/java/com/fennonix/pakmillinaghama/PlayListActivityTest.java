@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.AdSettings;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -87,8 +88,15 @@ public class PlayListActivityTest {
 
         ad.getFullScreenContentCallback().onAdDismissedFullScreenContent();
         assertPlayerOpened(list, 2);
-        // Another interstitial is loaded for the next tap.
-        assertNotNull(list.getInterstitialAd());
+        // Another interstitial is loaded for the next tap; when it fails to show, the player opens
+        // and the ad is dropped.
+        ad = list.getInterstitialAd();
+        assertNotNull(ad);
+        tap(list, 3);
+        started(list);
+        ad.getFullScreenContentCallback().onAdFailedToShowFullScreenContent(new AdError("expired"));
+        assertPlayerOpened(list, 3);
+        assertNull(list.getInterstitialAd());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -98,6 +100,12 @@ public class PlayerActivityTest {
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO},
                 shadowOf(player).getLastRequestedPermission().requestedPermissions);
         assertFalse(player.getMp().isPlaying());
+
+        // The user grants it: the song plays.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        player.onRequestPermissionsResult(PlayerActivity.AUDIO_PERMISSION_REQUEST_CODE,
+                new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(R.raw.aey_quaid_e_azam_tera_ehsan_hai, playing(player));
     }
 
     @Test
@@ -169,6 +177,12 @@ public class PlayerActivityTest {
         click(player, R.id.imgShuffle);
         advance(246_000);
         assertEquals(R.raw.tu_salamat_watan, playing(player));
+        advance(246_000);
+        assertEquals(R.raw.hamara_parcham, playing(player));
+        // After next, the end of the song still shuffles.
+        click(player, R.id.next);
+        advance(246_000);
+        assertEquals(R.raw.is_parcham_ke, playing(player));
     }
 
     @Test
@@ -190,9 +204,19 @@ public class PlayerActivityTest {
 
     @Test
     public void backStopsPlaybackAndClosesThePlayer() {
-        PlayerActivity player = play(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        PlayerActivity player = controller.get();
         player.onBackPressed();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player.getMp()).getState());
         assertTrue(player.isFinishing());
+
+        // Once destroyed, the player is released and the labels' clock no longer runs.
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.getMp()).getState());
+        TextView elapsed = player.findViewById(R.id.startTime);
+        elapsed.setText("");
+        advance(2000);
+        assertEquals("", elapsed.getText().toString());
     }
 }

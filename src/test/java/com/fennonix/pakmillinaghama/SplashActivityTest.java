@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -72,5 +73,19 @@ public class SplashActivityTest {
         assertEquals(PlayListActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillOpensTheList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AdRequest.fill = true;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        InterstitialAd ad = splash.getInterstitialAd();
+        advance(6000);
+        shadowOf(splash).getNextStartedActivity(); // the ad's activity
+        ad.getFullScreenContentCallback().onAdFailedToShowFullScreenContent(new AdError("expired"));
+        assertEquals(PlayListActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
