@@ -92,7 +92,7 @@ class PlayerActivity : BaseActivity() {
     private lateinit var mediaSeekbar: SeekBar
     private lateinit var handler: Handler
     private lateinit var runnable: Runnable
-    private lateinit var onComplete: MediaPlayer.OnCompletionListener
+    private var onComplete: MediaPlayer.OnCompletionListener? = null
     private lateinit var imgShuffle: ImageView
     private lateinit var imgRepeat: ImageView
     var barVisualizer: BarVisualizer? = null
@@ -196,8 +196,6 @@ class PlayerActivity : BaseActivity() {
             initialize()
             songName.text = songTitle[position]
             playPause.setBackgroundResource(R.drawable.pause)
-            // setPlayer assigns a new MediaPlayer, so the completion listener is set on it again.
-            mp.setOnCompletionListener(onComplete)
             // counter is shared by next and back and starts at 0, so an interstitial is tried on
             // the 1st, 5th, 9th press and so on, and only if one has loaded.
             if (counter % 4 == 0) {
@@ -229,7 +227,6 @@ class PlayerActivity : BaseActivity() {
             initialize()
             songName.text = songTitle[position]
             playPause.setBackgroundResource(R.drawable.pause)
-            mp.setOnCompletionListener(onComplete)
             if (counter % 4 == 0) {
                 if (fInterstitial != null) {
                     if (fInterstitial!!.isAdLoaded) {
@@ -252,9 +249,9 @@ class PlayerActivity : BaseActivity() {
                 position = (position + 2) % songArray.size
                 playPause.setBackgroundResource(R.drawable.pause)
                 setPlayer()
-                mp.setOnCompletionListener(onComplete)
             }
         }
+        // The player that onCreate started was made before the listener; setPlayer sets it on later ones.
         mp.setOnCompletionListener(onComplete)
 
         playPause.setOnClickListener { view ->
@@ -342,6 +339,7 @@ class PlayerActivity : BaseActivity() {
             mp.start()
             mp.setLooping(false)
         }
+        mp.setOnCompletionListener(onComplete)
         barVisualizer!!.setPlayer(mp.audioSessionId)
         barVisualizer!!.animate()
     }
@@ -401,7 +399,6 @@ class PlayerActivity : BaseActivity() {
         // Once RECORD_AUDIO is granted, the song that initialize could not start plays.
         if (requestCode == AUDIO_PERMISSION_REQUEST_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             setPlayer()
-            mp.setOnCompletionListener(onComplete)
             mediaSeekbar.max = mp.duration / 1000
         }
     }
