@@ -37,6 +37,18 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static SplashActivity startWithStorageHeldAndAnAdFill() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AdRequest.fill = true;
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    private static void assertListOpened(SplashActivity splash) {
+        assertEquals(PlayListActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void asksForStorageThenOpensTheListAfterSixSeconds() {
         long start = SystemClock.uptimeMillis();
@@ -49,17 +61,13 @@ public class SplashActivityTest {
         advance(start + 5999 - SystemClock.uptimeMillis());
         assertNull(shadowOf(splash).getNextStartedActivity());
         advance(1);
-        assertEquals(PlayListActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertListOpened(splash);
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void storageHeldAndConfigOnShowTheLoadedInterstitialFirstAndTheListAfterIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AdRequest.fill = true;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = startWithStorageHeldAndAnAdFill();
         assertNull(shadowOf(splash).getLastRequestedPermission());
         InterstitialAd ad = splash.getInterstitialAd();
 
@@ -70,22 +78,17 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
 
         ad.getFullScreenContentCallback().onAdDismissedFullScreenContent();
-        assertEquals(PlayListActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertListOpened(splash);
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void anInterstitialThatFailsToShowStillOpensTheList() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AdRequest.fill = true;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = startWithStorageHeldAndAnAdFill();
         InterstitialAd ad = splash.getInterstitialAd();
         advance(6000);
         shadowOf(splash).getNextStartedActivity(); // the ad's activity
         ad.getFullScreenContentCallback().onAdFailedToShowFullScreenContent(new AdError("expired"));
-        assertEquals(PlayListActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertListOpened(splash);
     }
 }
