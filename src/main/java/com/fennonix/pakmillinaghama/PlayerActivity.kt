@@ -87,7 +87,7 @@ class PlayerActivity : BaseActivity() {
     private lateinit var back: Button
     private lateinit var next: Button
     lateinit var playPause: Button
-    private lateinit var starTime: TextView
+    private lateinit var startTime: TextView
     private lateinit var endTime: TextView
     private lateinit var mediaSeekbar: SeekBar
     private lateinit var handler: Handler
@@ -117,7 +117,7 @@ class PlayerActivity : BaseActivity() {
         val intent = this.intent
         position = intent.getIntExtra("songId", 0)
         songName = findViewById<TextView>(R.id.songName)
-        starTime = findViewById(R.id.startTime)
+        startTime = findViewById(R.id.startTime)
         endTime = findViewById(R.id.endTime)
         mediaSeekbar = findViewById(R.id.mediaPlayerSeekbar)
         songName = findViewById<TextView>(R.id.songName)
@@ -267,12 +267,12 @@ class PlayerActivity : BaseActivity() {
         }
 
         mediaSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Only user drags should seek, because progress set by the runnable also fires
-                // this callback, with b false.
-                if (b) {
+                // this callback, with fromUser false.
+                if (fromUser) {
                     // Progress is in seconds, but MediaPlayer seeks in milliseconds.
-                    mp.seekTo(i * 1000)
+                    mp.seekTo(progress * 1000)
                 }
             }
 
@@ -302,12 +302,12 @@ class PlayerActivity : BaseActivity() {
             // s remaining (truncated). Elapsed then reads "01 : 02 " and remaining reads "03 :
             // 03".
             val duration = mp.duration / 1000 // convert millisecond to second
-            val currentDuration =
+            val remainingTime =
                 (mp.duration - mp.currentPosition) / 1000
-            val elapsedTime = duration - currentDuration
+            val elapsedTime = duration - remainingTime
             val currentSecond = getDurationString(elapsedTime) + " "
-            val totalDuration =  "" + getDurationString(currentDuration)
-            starTime.text = currentSecond
+            val totalDuration =  "" + getDurationString(remainingTime)
+            startTime.text = currentSecond
             endTime.text = totalDuration
             return
         }
@@ -410,7 +410,7 @@ class PlayerActivity : BaseActivity() {
         ) {
             // When the permission is missing, no player is created here, and mp keeps whatever it
             // held before.
-            requestPermissions(WRITE_EXTERNAL_STORAGE_PERMS, AUDIO_PERMISSION_REQUEST_CODE)
+            requestPermissions(RECORD_AUDIO_PERMS, AUDIO_PERMISSION_REQUEST_CODE)
         } else {
             // The visualizer needs the audio permission before playback starts
             setPlayer()
@@ -422,7 +422,7 @@ class PlayerActivity : BaseActivity() {
         /**
          * This holds only RECORD_AUDIO, the permission checked in initialize.
          */
-        val WRITE_EXTERNAL_STORAGE_PERMS = arrayOf(
+        val RECORD_AUDIO_PERMS = arrayOf(
             Manifest.permission.RECORD_AUDIO
         )
     }
