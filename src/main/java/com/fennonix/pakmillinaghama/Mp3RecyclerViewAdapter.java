@@ -32,8 +32,7 @@ public class Mp3RecyclerViewAdapter extends RecyclerView.Adapter<Mp3RecyclerView
     @Override
     public ViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         final View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list, parent, false);
-        ViewHolders rcv = new ViewHolders(layoutView);
-        return rcv;
+        return new ViewHolders(layoutView);
     }
 
     @Override

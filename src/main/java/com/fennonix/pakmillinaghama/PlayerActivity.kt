@@ -114,7 +114,6 @@ class PlayerActivity : BaseActivity() {
         firebaseRemoteConfig!!.setDefaultsAsync(R.xml.admob_config)
         loadBannerAdAdMob(bannerAdView)
         loadFacebookInter()
-        val intent = this.intent
         position = intent.getIntExtra("songId", 0)
         songName = findViewById<TextView>(R.id.songName)
         startTime = findViewById(R.id.startTime)
@@ -305,10 +304,8 @@ class PlayerActivity : BaseActivity() {
             val remainingTime =
                 (mp.duration - mp.currentPosition) / 1000
             val elapsedTime = duration - remainingTime
-            val currentSecond = getDurationString(elapsedTime) + " "
-            val totalDuration =  "" + getDurationString(remainingTime)
-            startTime.text = currentSecond
-            endTime.text = totalDuration
+            startTime.text = getDurationString(elapsedTime) + " "
+            endTime.text = getDurationString(remainingTime)
             return
         }
 
