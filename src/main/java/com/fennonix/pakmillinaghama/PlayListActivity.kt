@@ -124,7 +124,7 @@ class PlayListActivity : BaseActivity(), Mp3RecyclerViewAdapter.OnItemClickListe
                         loadInterstitialAd(resources.getString(R.string.interstitialId))
                     }
 
-                    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         interstitialAd = null
                         moveToNext(position)
                     }

@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity() {
                             moveToNext()
                         }
 
-                        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             moveToNext()
                         }
 

@@ -31,11 +31,11 @@ public class App extends Application {
         firebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
-                        String s = firebaseRemoteConfig.getString("adMobConfig");
-                        Log.d("TAG", "onComplete: "+s);
+                        String adMobConfig = firebaseRemoteConfig.getString("adMobConfig");
+                        Log.d("TAG", "onComplete: "+adMobConfig);
                         // Only the exact value "on" creates AppOpenManager; a failed fetch or any
                         // other value creates none.
-                        if(s.equals("on")){
+                        if(adMobConfig.equals("on")){
                             new AppOpenManager(App.this);
                         }
                     } else {
